@@ -23,9 +23,9 @@ public class AutoMessages {
 		List <String> keys = new ArrayList<String>();
 		ConfigurationSection messages = config.getConfigurationSection("auto-messages");
 		Integer i = 0;
-		// Deep keys: every message entry is followed by its four sub-keys, so only every fourth key is a message name
+		// Deep keys: every message entry is followed by its four sub-keys, so only every fifth key is a message name
 		for (String name : messages.getKeys(true)) {
-			if (i == 4) {i = 0;}
+			if (i == 5) {i = 0;}
 			if (i == 0) {
 			keys.add(name);
 			}

@@ -49,7 +49,6 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor{
 			getCommand("pm").setExecutor(new Msg());
 			getCommand("socialspy").setExecutor(new SocialSpy());
 			getCommand("omegachat").setExecutor(new Omega(this));
-			getCommand("omegachat").setExecutor(this);
 			getCommand("cc").setExecutor(new ChatControl());
 			getCommand("clearchat").setExecutor(new ChatControl());
 			getCommand("lc").setExecutor(new ChatControl());
@@ -103,6 +102,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor{
 	        if (args[0].equalsIgnoreCase("reload") || args[0].equalsIgnoreCase("rl")) {
 	        	reloadConfig();
 	    		FileConfiguration oof = getConfig();
+	    		config = oof;
 	    		Events.config = oof;
 	    		AutoMessages.config = oof;
 	    		Msg.config = oof;

@@ -19,8 +19,8 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 
 /**
- * Handles /omegachat with the help, list and test subcommands. Only senders holding
- * omegachat.admin get any reply.
+ * Handles /omegachat with the help, list and test subcommands, and hands reload on to Main.
+ * Only senders holding omegachat.admin get any reply.
  */
 public class Omega implements CommandExecutor {
 	
@@ -67,6 +67,8 @@ public class Omega implements CommandExecutor {
 						p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&c/lockchat &f- &7Locks chat."));
 						p.sendMessage(message);
 						return true;
+					} else if(args[0].equalsIgnoreCase("reload") || args[0].equalsIgnoreCase("rl")) {
+						return main.onCommand(sender, cmd, label, args);
 					} else if(args[0].equalsIgnoreCase("list")) {
 						getList(p);
 					} else if(args[0].equalsIgnoreCase("test")){
@@ -101,90 +103,97 @@ public class Omega implements CommandExecutor {
 	public void testFormat(Player p, String f, String msg) {
 		FileConfiguration config = Main.plugin.getConfig();
 		if(config.contains("formats." + f)) {
-			String channeltooltip = "", prefixtooltip = "", nametooltip = "", suffixtooltip = "";
-			String channel = PlaceholderAPI.setPlaceholders(p, config.getString("formats." + f + ".channel"));
-			// This local shadows the field inside the if. The error branch below still uses the
-			// field.
-			String prefix = PlaceholderAPI.setPlaceholders(p, config.getString("formats." + f + ".prefix"));
-			String suffix = PlaceholderAPI.setPlaceholders(p, config.getString("formats." + f + ".suffix"));
-			List<String> ctc = config.getStringList("formats." + f + ".channel-tooltip");
-			List<String> ptc = config.getStringList("formats." + f + ".prefix-tooltip");
-			List<String> ntc = config.getStringList("formats." + f + ".name-tooltip");
-			List<String> stc = config.getStringList("formats." + f + ".suffix-tooltip");
-			// Joins the lines with "\n" between them, so ["a","b"] becomes "a\nb". Colour codes
-			// are translated before placeholders are expanded, so & codes in placeholder output
-			// stay literal.
-			Integer i = 0;
-			for(String ctool : ctc) {
-				i++;
-				if(i != 1) {
-					channeltooltip += "\n";
-				}
-				channeltooltip += PlaceholderAPI.setPlaceholders(p, ChatColor.translateAlternateColorCodes('&', ctool));
-			}
-			i = 0;
-			for(String ptool : ptc) {
-				i++;
-				if(i != 1) {
-					prefixtooltip += "\n";
-				}
-				prefixtooltip += PlaceholderAPI.setPlaceholders(p, ChatColor.translateAlternateColorCodes('&', ptool));
-			}
-			i = 0;
-			for(String ntool : ntc) {
-				i++;
-				if(i != 1) {
-					nametooltip += "\n";
-				}
-				nametooltip += PlaceholderAPI.setPlaceholders(p, ChatColor.translateAlternateColorCodes('&', ntool));
-			}
-			i = 0;
-			for(String stool : stc) {
-				i++;
-				if(i != 1) {
-					suffixtooltip += "\n";
-				}
-				suffixtooltip += PlaceholderAPI.setPlaceholders(p, ChatColor.translateAlternateColorCodes('&', stool));
-			}
-			BaseComponent output = new TextComponent("");
-			BaseComponent channelComp = new TextComponent(TextComponent.fromLegacyText(channel));
-			BaseComponent prefixComp = new TextComponent(TextComponent.fromLegacyText(prefix));
-			BaseComponent nameComp = new TextComponent(ChatColor.translateAlternateColorCodes('&', config.getString("formats." + f + ".name-color")) + p.getName());
-			BaseComponent suffixComp = new TextComponent(TextComponent.fromLegacyText(suffix));
-			BaseComponent arrowComp = new TextComponent(TextComponent.fromLegacyText(ChatColor.translateAlternateColorCodes('&', config.getString("chat-pointer"))));
-			// chat-color is prepended before translation, so & codes typed in msg are translated
-			// too.
-			BaseComponent msgComp = new TextComponent(TextComponent.fromLegacyText(ChatColor.translateAlternateColorCodes('&', config.getString("formats." + f + ".chat-color") + msg)));
-			// A hover is attached only when the list is non-empty. An empty list leaves the
-			// component with no hover.
-			if (!config.getStringList("formats." + f + ".channel-tooltip").isEmpty()) {
-				  channelComp.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT,
-				    new ComponentBuilder(channeltooltip).create()));
-			}
-			if (!config.getStringList("formats." + f + ".prefix-tooltip").isEmpty()) {
-				  prefixComp.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT,
-				    new ComponentBuilder(prefixtooltip).create()));
-			}
-			if (!config.getStringList("formats." + f + ".name-tooltip").isEmpty()) {
-				  nameComp.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT,
-				    new ComponentBuilder(nametooltip).create()));
-			}
-			if (!config.getStringList("formats." + f + ".suffix-tooltip").isEmpty()) {
-				  suffixComp.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT,
-				    new ComponentBuilder(suffixtooltip).create()));
-			}
-			// The order of addExtra calls is the order shown in chat.
-			output.addExtra(channelComp);
-			output.addExtra(prefixComp);
-			output.addExtra(nameComp);
-			output.addExtra(suffixComp);
-			output.addExtra(channelComp);
-			output.addExtra(arrowComp);
-			output.addExtra(msgComp);
-			p.spigot().sendMessage(output);
+			p.spigot().sendMessage(formatLine(p, f, msg));
 		}else {
 			p.sendMessage(prefix + ChatColor.translateAlternateColorCodes('&', "&7That format doesn't exist!"));
 		}
+	}
+	
+	/**
+	 * Builds format f as this player's chat line: testFormat previews it, Events sends it for chat.
+	 */
+	public static BaseComponent formatLine(Player p, String f, String msg) {
+		FileConfiguration config = Main.plugin.getConfig();
+		String channeltooltip = "", prefixtooltip = "", nametooltip = "", suffixtooltip = "";
+		String channel = PlaceholderAPI.setPlaceholders(p, config.getString("formats." + f + ".channel"));
+		// The format's prefix; the field prefix is the plugin's message prefix.
+		String prefix = PlaceholderAPI.setPlaceholders(p, config.getString("formats." + f + ".prefix"));
+		String suffix = PlaceholderAPI.setPlaceholders(p, config.getString("formats." + f + ".suffix"));
+		List<String> ctc = config.getStringList("formats." + f + ".channel-tooltip");
+		List<String> ptc = config.getStringList("formats." + f + ".prefix-tooltip");
+		List<String> ntc = config.getStringList("formats." + f + ".name-tooltip");
+		List<String> stc = config.getStringList("formats." + f + ".suffix-tooltip");
+		// Joins the lines with "\n" between them, so ["a","b"] becomes "a\nb". Colour codes
+		// are translated before placeholders are expanded, so & codes in placeholder output
+		// stay literal.
+		Integer i = 0;
+		for(String ctool : ctc) {
+			i++;
+			if(i != 1) {
+				channeltooltip += "\n";
+			}
+			channeltooltip += PlaceholderAPI.setPlaceholders(p, ChatColor.translateAlternateColorCodes('&', ctool));
+		}
+		i = 0;
+		for(String ptool : ptc) {
+			i++;
+			if(i != 1) {
+				prefixtooltip += "\n";
+			}
+			prefixtooltip += PlaceholderAPI.setPlaceholders(p, ChatColor.translateAlternateColorCodes('&', ptool));
+		}
+		i = 0;
+		for(String ntool : ntc) {
+			i++;
+			if(i != 1) {
+				nametooltip += "\n";
+			}
+			nametooltip += PlaceholderAPI.setPlaceholders(p, ChatColor.translateAlternateColorCodes('&', ntool));
+		}
+		i = 0;
+		for(String stool : stc) {
+			i++;
+			if(i != 1) {
+				suffixtooltip += "\n";
+			}
+			suffixtooltip += PlaceholderAPI.setPlaceholders(p, ChatColor.translateAlternateColorCodes('&', stool));
+		}
+		BaseComponent output = new TextComponent("");
+		BaseComponent channelComp = new TextComponent(TextComponent.fromLegacyText(channel));
+		BaseComponent prefixComp = new TextComponent(TextComponent.fromLegacyText(prefix));
+		BaseComponent nameComp = new TextComponent(ChatColor.translateAlternateColorCodes('&', config.getString("formats." + f + ".name-color")) + p.getName());
+		BaseComponent suffixComp = new TextComponent(TextComponent.fromLegacyText(suffix));
+		BaseComponent arrowComp = new TextComponent(TextComponent.fromLegacyText(ChatColor.translateAlternateColorCodes('&', config.getString("chat-pointer"))));
+		// chat-color is prepended before translation, so & codes typed in msg are translated
+		// too.
+		BaseComponent msgComp = new TextComponent(TextComponent.fromLegacyText(ChatColor.translateAlternateColorCodes('&', config.getString("formats." + f + ".chat-color") + msg)));
+		// A hover is attached only when the list is non-empty. An empty list leaves the
+		// component with no hover.
+		if (!config.getStringList("formats." + f + ".channel-tooltip").isEmpty()) {
+			  channelComp.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT,
+			    new ComponentBuilder(channeltooltip).create()));
+		}
+		if (!config.getStringList("formats." + f + ".prefix-tooltip").isEmpty()) {
+			  prefixComp.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT,
+			    new ComponentBuilder(prefixtooltip).create()));
+		}
+		if (!config.getStringList("formats." + f + ".name-tooltip").isEmpty()) {
+			  nameComp.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT,
+			    new ComponentBuilder(nametooltip).create()));
+		}
+		if (!config.getStringList("formats." + f + ".suffix-tooltip").isEmpty()) {
+			  suffixComp.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT,
+			    new ComponentBuilder(suffixtooltip).create()));
+		}
+		// The order of addExtra calls is the order shown in chat.
+		output.addExtra(channelComp);
+		output.addExtra(prefixComp);
+		output.addExtra(nameComp);
+		output.addExtra(suffixComp);
+		output.addExtra(channelComp);
+		output.addExtra(arrowComp);
+		output.addExtra(msgComp);
+		return output;
 	}
 	
 	/**
