@@ -53,17 +53,20 @@ public class ConfigurationSection {
 	}
 
 	public boolean getBoolean(String path) {
-		return get(path) instanceof Boolean && (Boolean) get(path);
+		Object value = get(path);
+		return value instanceof Boolean && (Boolean) value;
 	}
 
 	public int getInt(String path) {
-		return get(path) instanceof Number ? ((Number) get(path)).intValue() : 0;
+		Object value = get(path);
+		return value instanceof Number ? ((Number) value).intValue() : 0;
 	}
 
 	public List<String> getStringList(String path) {
 		List<String> list = new ArrayList<>();
-		if (get(path) instanceof List) {
-			for (Object item : (List<?>) get(path)) {
+		Object value = get(path);
+		if (value instanceof List) {
+			for (Object item : (List<?>) value) {
 				list.add(String.valueOf(item));
 			}
 		}
@@ -71,7 +74,8 @@ public class ConfigurationSection {
 	}
 
 	public ConfigurationSection getConfigurationSection(String path) {
-		return get(path) instanceof ConfigurationSection ? (ConfigurationSection) get(path) : null;
+		Object value = get(path);
+		return value instanceof ConfigurationSection ? (ConfigurationSection) value : null;
 	}
 
 	/** With deep, each key comes before the keys below it, as path.key. */
