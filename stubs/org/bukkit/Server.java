@@ -66,8 +66,10 @@ public class Server {
 			players.put(join.get(0), new Player(join.get(0), join.subList(1, join.size())));
 		} else if (words[0].equals("wait")) {
 			scheduler.advance(Long.parseLong(words[1]) * 20);
+		} else if (words[0].equals("console") && words.length == 2 && words[1].startsWith("/")) {
+			dispatchCommand(console, words[1].substring(1));
 		} else if (!players.containsKey(words[0]) || words.length < 2) {
-			System.out.println("Lines: join NAME [PERMISSION ...], NAME /COMMAND ARGS, NAME TEXT, wait SECONDS, stop");
+			System.out.println("Lines: join NAME [PERMISSION ...], NAME /COMMAND ARGS, console /COMMAND ARGS, NAME TEXT, wait SECONDS, stop");
 		} else if (words[1].startsWith("/")) {
 			dispatchCommand(players.get(words[0]), words[1].substring(1));
 		} else {

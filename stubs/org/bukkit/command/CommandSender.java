@@ -1,4 +1,4 @@
-/* Stand-in for the Bukkit API's CommandSender: what it is sent is printed as "[NAME] text". */
+/* Stand-in for the Bukkit API's CommandSender: what it is sent is printed as "[NAME] text". As the console, it holds every permission. */
 package org.bukkit.command;
 
 public class CommandSender {
@@ -10,6 +10,10 @@ public class CommandSender {
 
 	public String getName() {
 		return name;
+	}
+
+	public boolean hasPermission(String name) {
+		return true;
 	}
 
 	public void sendMessage(String message) {

@@ -54,6 +54,7 @@ public class AutoMessages {
 		 		 if (!config.getStringList("auto-messages."+index+".tooltip").isEmpty()) {			
 		 			message.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(tooltip).create()));
 		 		 }
+		 		 if (link != null && !link.isEmpty()) { message.setClickEvent( new ClickEvent( ClickEvent.Action.OPEN_URL, link )); }
 		 		 if (suggest != null && !suggest.isEmpty()) { message.setClickEvent( new ClickEvent( ClickEvent.Action.SUGGEST_COMMAND, suggest )); }
 		 		 for(Player online : Bukkit.getOnlinePlayers()) {
 		 			online.spigot().sendMessage( message );

@@ -12,7 +12,7 @@ public class ChatControl implements CommandExecutor{
 	static FileConfiguration config = Bukkit.getPluginManager().getPlugin("OmegaChat").getConfig();
 	String prefix = ChatColor.translateAlternateColorCodes('&', config.getString("messages.prefix"));
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {	
-			Player p = (Player) sender;
+			CommandSender p = sender;
 			String c = cmd.getName();
 			if (c.equalsIgnoreCase("clearchat") || c.equalsIgnoreCase("cc")) {
 				if (p.hasPermission("omegachat.clearchat")) {				

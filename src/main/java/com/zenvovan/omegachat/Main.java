@@ -12,7 +12,6 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
-import org.bukkit.entity.Player;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.RegisteredServiceProvider;
@@ -109,7 +108,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor{
 	    		SocialSpy.config = oof;
 	    		ChatControl.config = oof;
 	    		Omega.config = oof;
-				Player p = (Player) sender;
+				CommandSender p = sender;
         	if (config.getBoolean("hooks.AcidIsland")) {
         		Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), "papi ecloud download acidisland");}
         	if (config.getBoolean("hooks.ASkyBlock")) {

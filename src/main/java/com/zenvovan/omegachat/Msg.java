@@ -23,15 +23,17 @@ public class Msg implements CommandExecutor{
 	Integer i = 1;
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 	if (cmd.getName().equalsIgnoreCase("msg") || cmd.getName().equalsIgnoreCase("w") || cmd.getName().equalsIgnoreCase("whisper") || cmd.getName().equalsIgnoreCase("pm") || cmd.getName().equalsIgnoreCase("r") || cmd.getName().equalsIgnoreCase("reply")) { // If the player typed /msg, /w, /whisper, /pm, /r or /reply then do the following...
-		Player p = (Player) sender;        
+		CommandSender p = sender;        
 		if (cmd.getName().equalsIgnoreCase("r") || cmd.getName().equalsIgnoreCase("reply")) {i = 0;}
 			if(p.hasPermission("omegachat.msg")) {
 			  if(args.length > i) {
 				  Player target = Bukkit.getPlayer(args[0]);
 				  if(target != p) {
 					  if (cmd.getName().equalsIgnoreCase("r") || cmd.getName().equalsIgnoreCase("reply")) {
-						  target = Bukkit.getPlayer(data.getString(p.getName()+".reply"));
+						  String partner = data.getString(p.getName()+".reply");
+						  target = partner == null ? null : Bukkit.getPlayer(partner);
 					  }
+					  if (target == null) { p.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ config.getString("messages.not-online"))); return true; }
 					  String format_receiver = ChatColor.translateAlternateColorCodes('&', config.getString("messages.sentmessage"));
 					  String format_sender = ChatColor.translateAlternateColorCodes('&', config.getString("messages.receivedmessage"));
 					  String format_spy = ChatColor.translateAlternateColorCodes('&', config.getString("messages.spymessage"));
@@ -70,7 +72,7 @@ public class Msg implements CommandExecutor{
 	                    	    String value = entry.getValue();
 	                    	    format_spy = format_spy.replace(key, value);
 	               	     }
-	               	     if (!data.contains(p.getName()+".reply")) {
+	               	     if (!data.contains(p.getName())) {
 	               	    	data.createSection(p.getName()+".reply");
 	               	        data.createSection(p.getName()+".socialspy");
 	               	        data.set(p.getName()+".socialspy", false);
@@ -78,7 +80,7 @@ public class Msg implements CommandExecutor{
 	               	   }	else {
 	               	        data.set(p.getName()+".reply", target.getName());
 	               	   }
-	               	    if (!data.contains(target.getName()+".reply")) {
+	               	    if (!data.contains(target.getName())) {
 	               	    	data.createSection(target.getName()+".reply");
 	               	        data.createSection(target.getName()+".socialspy");
 	               	        data.set(target.getName()+".socialspy", false);

@@ -45,7 +45,7 @@ public class Omega implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		if(cmd.getName().equalsIgnoreCase("omegachat")) {
-			Player p = (Player) sender;
+			CommandSender p = sender;
 			// Without the permission, nothing is sent but true is still returned, so Bukkit does
 			// not show the usage text.
 			if(p.hasPermission("omegachat.admin")) {
@@ -74,12 +74,14 @@ public class Omega implements CommandExecutor {
 					} else if(args[0].equalsIgnoreCase("test")){
 						// args[1] is the format name and args[2] onward is the message. Each word
 						// gets a trailing space, so "test vip hi there" gives "hi there ".
-						if(args.length > 2) {
+						if(!(p instanceof Player)) {
+							p.sendMessage(prefix + ChatColor.translateAlternateColorCodes('&', "&7Only players can test formats."));
+						} else if(args.length > 2) {
 							String msg = "";
 							for(Integer i = 2; i < args.length; i++) {
 								msg += args[i] + " ";
 							}
-							testFormat(p, args[1], msg);
+							testFormat((Player) p, args[1], msg);
 							return true;
 						} else {
 							 p.sendMessage(prefix + ChatColor.translateAlternateColorCodes('&', "&7right usage: &c/omegachat test <format> <message>"));
@@ -190,7 +192,6 @@ public class Omega implements CommandExecutor {
 		output.addExtra(prefixComp);
 		output.addExtra(nameComp);
 		output.addExtra(suffixComp);
-		output.addExtra(channelComp);
 		output.addExtra(arrowComp);
 		output.addExtra(msgComp);
 		return output;
@@ -200,7 +201,7 @@ public class Omega implements CommandExecutor {
 	 * Lists the direct child keys of formats. The "s" suffix is added only when more than one
 	 * format is loaded.
 	 */
-	public void getList(Player p) {
+	public void getList(CommandSender p) {
 		FileConfiguration config = Main.plugin.getConfig();
 		Set<String> getFormats = config.getConfigurationSection("formats").getKeys(false);
 		Integer loaded = getFormats.toArray().length;

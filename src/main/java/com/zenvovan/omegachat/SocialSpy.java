@@ -22,6 +22,10 @@ public class SocialSpy implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		if(cmd.getName().equalsIgnoreCase("socialspy")) {
+			if(!(sender instanceof Player)) {
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + config.getString("messages.players-only")));
+				return true;
+			}
 			Player p = (Player) sender;
 			if(p.hasPermission("omegachat.socialspy")) {
 				// First use creates the entry with socialspy on and sends no message. Later uses

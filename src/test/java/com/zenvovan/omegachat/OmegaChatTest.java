@@ -52,7 +52,7 @@ class OmegaChatTest {
 
 	@Test
 	void stopSavesReplyPartnersAndSpies() throws IOException {
-		run("join A omegachat.msg omegachat.socialspy", "join B omegachat.msg", "A /msg B hi", "A /socialspy");
+		run("join A omegachat.msg omegachat.socialspy", "join B omegachat.msg", "A /socialspy", "A /msg B hi");
 		Object saved = new Yaml().load(Files.readString(dir.resolve("plugins/OmegaChat/players.yml")));
 		assertEquals(Map.of("A", Map.of("reply", "B", "socialspy", true), "B", Map.of("reply", "A", "socialspy", false)), saved);
 	}
@@ -67,9 +67,10 @@ class OmegaChatTest {
 
 	@Test
 	void msgAnswersUsageSelfAndPermission() throws IOException {
-		String out = run("join A omegachat.msg", "join B", "A /msg B", "A /msg A hi", "B /msg A hi");
+		String out = run("join A omegachat.msg", "join B", "A /msg B", "A /msg A hi", "B /msg A hi", "A /r hi", "A /msg Z hi");
 		assertTrue(out.contains("[A] [OmegaChat] Usage: /msg <player> <message>\n[A] [OmegaChat] You cannot message yourself.\n"
 				+ "[B] [OmegaChat] You do not have permission.\n"));
+		assertTrue(out.contains("[A] [OmegaChat] That player is not online.\n[A] [OmegaChat] That player is not online.\n"));
 	}
 
 	@Test
@@ -111,6 +112,7 @@ class OmegaChatTest {
 		assertTrue(out.contains("[A] /omegachat list - Get list of loaded formats.\n"));
 		assertTrue(out.contains("[A] Succesfully loaded 2 formats from config!\n[A]  - admin\n[A]  - default\n"));
 		assertTrue(out.contains("\"text\":\"Name: A\\nRank: Admin\"}]},\"text\":\"A\"}") && out.contains("\"text\":\"hi there \""));
+		assertEquals(1, out.split("\\[G\\] ", -1).length - 1);
 		assertTrue(out.contains("[console] /papi reload\n[A] [OmegaChat] Configuration reloaded.\n"));
 	}
 
@@ -119,6 +121,16 @@ class OmegaChatTest {
 		String out = run("join A omegachat.admin", "A /omegachat test nosuch hi", "A /omegachat test admin", "A /omegachat nosuch");
 		assertTrue(out.contains("[A] [OmegaChat] That format doesn't exist!\n[A] [OmegaChat] right usage: /omegachat test <format> <message>\n"
 				+ "[A] [OmegaChat] Type /omegachat help.\n"));
+	}
+
+	@Test
+	void consoleRunsTheCommands() throws IOException {
+		String out = run("join A", "console /omegachat reload", "console /omegachat list", "console /omegachat test admin hi",
+				"console /socialspy", "console /lockchat", "console /msg A hi");
+		assertTrue(out.contains("[console] [OmegaChat] Configuration reloaded.\n[console] /omegachat list\n[console] Succesfully loaded 2 formats"));
+		assertTrue(out.contains("[console] [OmegaChat] Only players can test formats.\n[console] /socialspy\n"
+				+ "[console] [OmegaChat] Only players can use this command.\n[console] /lockchat\n[A] console locked the chat.\n"));
+		assertTrue(out.contains("[A] [console -> me] hi \n[console] [me -> A] hi \n"));
 	}
 
 	@Test
