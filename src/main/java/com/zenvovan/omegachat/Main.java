@@ -100,15 +100,13 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor{
 		if ((cmd.getName().equalsIgnoreCase("omegachat")) && args.length == 1) {
 	        if (args[0].equalsIgnoreCase("reload") || args[0].equalsIgnoreCase("rl")) {
 	        	reloadConfig();
-	    		FileConfiguration oof = getConfig();
-	    		config = oof;
-	    		Events.config = oof;
-	    		AutoMessages.config = oof;
-	    		Msg.config = oof;
-	    		SocialSpy.config = oof;
-	    		ChatControl.config = oof;
-	    		Omega.config = oof;
-				CommandSender p = sender;
+	    		config = getConfig();
+	    		Events.config = config;
+	    		AutoMessages.config = config;
+	    		Msg.config = config;
+	    		SocialSpy.config = config;
+	    		ChatControl.config = config;
+	    		Omega.config = config;
         	if (config.getBoolean("hooks.AcidIsland")) {
         		Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), "papi ecloud download acidisland");}
         	if (config.getBoolean("hooks.ASkyBlock")) {
@@ -132,7 +130,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor{
         		Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), "papi ecloud download player");
         		Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), "papi ecloud download server");
         		Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), "papi reload");
-				p.sendMessage(ChatColor.translateAlternateColorCodes('&', (oof.getString("messages.prefix"))+ oof.getString("messages.reload")));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("messages.prefix") + config.getString("messages.reload")));
 		
       }
 } return true;
