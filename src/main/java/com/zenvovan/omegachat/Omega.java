@@ -54,7 +54,7 @@ public class Omega implements CommandExecutor {
 						String message = "&8&m";
 						// Builds the separator line: 54 dashes after &8&m, which is dark gray
 						// strikethrough.
-						for(Integer i = 0; i < Math.floor(54); i++) {
+						for(Integer i = 0; i < 54; i++) {
 							message += "-";
 						}
 						message = ChatColor.translateAlternateColorCodes('&', message);
