@@ -35,7 +35,7 @@ public class AutoMessages {
 		Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.plugin,  new Runnable() {
 			@Override
 			public void run() {
-				if (MsgNum == keys.toArray().length) { MsgNum = 0;}
+				if (MsgNum == keys.size()) { MsgNum = 0;}
 				String index = keys.get(MsgNum);
 				String tooltip = "";
 				String link = config.getString("auto-messages."+index+".link");

@@ -203,12 +203,12 @@ public class Omega implements CommandExecutor {
 	 */
 	public void getList(CommandSender p) {
 		FileConfiguration config = Main.plugin.getConfig();
-		Set<String> getFormats = config.getConfigurationSection("formats").getKeys(false);
-		Integer loaded = getFormats.toArray().length;
+		Set<String> formats = config.getConfigurationSection("formats").getKeys(false);
+		Integer loaded = formats.size();
 		String suffix = "";
 		if(loaded > 1) { suffix = "s"; }
 		p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&7Succesfully loaded &c" + loaded + " &7format" + suffix + " from config!"));
-		for(String format : getFormats) {
+		for(String format : formats) {
 			p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8 - &c" + format));
 		}
 	}
