@@ -20,13 +20,13 @@ public class Msg implements CommandExecutor{
 	Map<String, String> placeholders_sender = new HashMap<>();
 	Map<String, String> placeholders_spy = new HashMap<>();
 	public FileConfiguration data = Main.data;
-	Integer i = 1;
+	Integer messageStart = 1;
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 	if (cmd.getName().equalsIgnoreCase("msg") || cmd.getName().equalsIgnoreCase("w") || cmd.getName().equalsIgnoreCase("whisper") || cmd.getName().equalsIgnoreCase("pm") || cmd.getName().equalsIgnoreCase("r") || cmd.getName().equalsIgnoreCase("reply")) { // If the player typed /msg, /w, /whisper, /pm, /r or /reply then do the following...
 		CommandSender p = sender;        
-		if (cmd.getName().equalsIgnoreCase("r") || cmd.getName().equalsIgnoreCase("reply")) {i = 0;}
+		if (cmd.getName().equalsIgnoreCase("r") || cmd.getName().equalsIgnoreCase("reply")) {messageStart = 0;}
 			if(p.hasPermission("omegachat.msg")) {
-			  if(args.length > i) {
+			  if(args.length > messageStart) {
 				  Player target = Bukkit.getPlayer(args[0]);
 				  if(target != p) {
 					  if (cmd.getName().equalsIgnoreCase("r") || cmd.getName().equalsIgnoreCase("reply")) {
@@ -45,7 +45,7 @@ public class Msg implements CommandExecutor{
 	               		  placeholders_spy.put("%receiver%", target.getName());
 	               		  placeholders_spy.put("%sender%", p.getName());
 	               		  String message = "";
-	               		  for(Integer l = i ; l < args.length; l++) {
+	               		  for(Integer l = messageStart ; l < args.length; l++) {
 		                message +=  args[l] + " ";	
 	               }
 	               		placeholders_sender.put("%message%", message);
