@@ -56,7 +56,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor{
   			setup();
 
 			getLogger().info("Omega Chat Loaded!");
-			AutoMessages();
+			startAutoMessages();
 			Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 	            @Override
 	            public void run() {
@@ -85,7 +85,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor{
                 		Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), "papi reload");
 					}
 	 		},40L ); }
-		public void AutoMessages() {
+		public void startAutoMessages() {
 			new AutoMessages();
 		}
 		public void onDisable(){
