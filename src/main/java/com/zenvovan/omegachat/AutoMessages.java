@@ -36,14 +36,14 @@ public class AutoMessages {
 			@Override
 			public void run() {
 				if (MsgNum == keys.size()) { MsgNum = 0;}
-				String index = keys.get(MsgNum);
+				String key = keys.get(MsgNum);
 				String tooltip = "";
-				String link = config.getString("auto-messages."+index+".link");
-				String suggest = config.getString("auto-messages."+index+".suggest");
-		 		String msg = ChatColor.translateAlternateColorCodes('&', config.getString("auto-messages."+index+".message"));
-		 		List <String> ptc = config.getStringList("auto-messages."+index+".tooltip");
+				String link = config.getString("auto-messages."+key+".link");
+				String suggest = config.getString("auto-messages."+key+".suggest");
+		 		String msg = ChatColor.translateAlternateColorCodes('&', config.getString("auto-messages."+key+".message"));
+		 		List <String> tooltipLines = config.getStringList("auto-messages."+key+".tooltip");
 				Integer i = 0;
-		 		for (String tool : ptc) {
+		 		for (String tool : tooltipLines) {
 		 			i++;
 		 			if (i != 1) {
 		 				tooltip+="\n";
@@ -51,7 +51,7 @@ public class AutoMessages {
 		 			tooltip+=ChatColor.translateAlternateColorCodes('&', tool);
 		 		}
 		 		 BaseComponent message = new TextComponent( TextComponent.fromLegacyText( msg ) );
-		 		 if (!config.getStringList("auto-messages."+index+".tooltip").isEmpty()) {			
+		 		 if (!config.getStringList("auto-messages."+key+".tooltip").isEmpty()) {			
 		 			message.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(tooltip).create()));
 		 		 }
 		 		 if (link != null && !link.isEmpty()) { message.setClickEvent( new ClickEvent( ClickEvent.Action.OPEN_URL, link )); }
